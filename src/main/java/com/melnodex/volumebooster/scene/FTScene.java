@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.common.ads.util.AdUtils;
+import booster.util.AdUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.melnodex.volumebooster.R;
@@ -51,6 +51,7 @@ public class FTScene extends Activity implements BillingProcessor.IBillingHandle
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ft_scene);
+        AdUtils.setFtSceneShown(this, true);
         buyButton = findViewById(R.id.button_buy);
         continueButton = findViewById(R.id.button_continue);
         analytics = FirebaseAnalytics.getInstance(this);
@@ -113,7 +114,7 @@ public class FTScene extends Activity implements BillingProcessor.IBillingHandle
         paramSuccess.putString(FirebaseAnalytics.Param.ITEM_NAME, "payment_subscription_success");
         analytics.logEvent("payment_subscription", paramSuccess);
         Toast.makeText(FTScene.this, "Thanks for your Purchased!", Toast.LENGTH_SHORT).show();
-        AdUtils.setPurchased(FTScene.this, true);
+        AdUtils.setPremium(FTScene.this, true);
         AdUtils.setSubscribed(FTScene.this, true);
         finish();
         if (SPLScene.permissionsGranted && SPLScene.sdkReady) {
@@ -125,7 +126,7 @@ public class FTScene extends Activity implements BillingProcessor.IBillingHandle
 
     @Override
     public void onPurchaseHistoryRestored() {
-        AdUtils.setPurchased(FTScene.this, false);
+        AdUtils.setPremium(FTScene.this, false);
         AdUtils.setSubscribed(FTScene.this, false);
     }
 

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.common.ads.util.AdLoader;
+import booster.util.AdHelper;
 import com.melnodex.volumebooster.R;
 
 public class GPScene extends AppCompatActivity implements View.OnClickListener {
@@ -260,7 +260,7 @@ public class GPScene extends AppCompatActivity implements View.OnClickListener {
         setContentView(R.layout.g_permit_scene);
         bindViews();
         LinearLayout mAdContainer = (LinearLayout) findViewById(R.id.gp_native_one);
-        AdLoader.loadNativeAd(mAdContainer, this, true);
+        AdHelper.loadBanner(mAdContainer, this, true);
         requestStoragePermission(false);
         requestSystemPermissions(false);
         if (storagePermitted && writeSettingsGranted) {

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import billing.BillingProcessor;
-import billing.TransactionDetails;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import rating.RatingDialog;
 import rating.RatingListener;
 import booster.adapter.CoverPagerAdapter;
@@ -52,7 +52,7 @@ import java.util.Random;
 import me.crosswall.lib.coverflow.core.CoverTransformer;
 import me.crosswall.lib.coverflow.core.PagerContainer;
 
-public class MainActivity extends AppCompatActivity implements View.OnClickListener, BillingProcessor.BillingHandler {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, BillingProcessor.IBillingHandler {
     public static com.google.android.gms.ads.InterstitialAd admobInterstitial;
     public static InterstitialAd facebookInterstitial;
     ImageView giftIcon;
@@ -227,10 +227,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             if (!AdUtils.isPremium(this)) {
                 AdRequest adRequest = null;
-                if (ConsentInformation.getInstance(this).a().toString().equals(ConsentStatus.PERSONALIZED.toString())) {
+                if (ConsentInformation.getInstance(this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED.toString())) {
                     // User agreed to consent
                     adRequest = new AdRequest.Builder().build();
-                } else if (ConsentInformation.getInstance(this).d()) {
+                } else if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
                     // User did not agree to consent
                     AdRequest.Builder adBuilder = new AdRequest.Builder();
                     Bundle extras = AdHelper.buildExtras();
@@ -325,8 +325,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static void showInterstitial() {
         try {
-            if (admobInterstitial != null && admobInterstitial.b()) {
-                admobInterstitial.c();
+            if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                admobInterstitial.show();
             } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.show();
             }
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void onAdFlowFinished() {
         this.exitPending = false;
-        if (AdUtils.isRated(context) || AdUtils.getLaunchCount(context) % 2 == 0)
+        if (AdUtils.isRated(context) || AdUtils.getOpenCount(context) % 2 == 0)
             toggleMenu();
         else
             showRatingPrompt();
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final SceneFragmentAdapter sceneFragmentAdapter = new SceneFragmentAdapter(getSupportFragmentManager());
         this.pager.setAdapter(sceneFragmentAdapter);
         pager.setOffscreenPageLimit(sceneFragmentAdapter.getCount());
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         coverPager.setOffscreenPageLimit(coverPagerAdapter.getCount());
         coverPager.setClipChildren(false);
         coverPager.setPageTransformer(false, new CoverTransformer(0.3f,0,0,0));
-        coverPager.a(new ViewPager.OnPageChangeListener() {
+        coverPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private int scrollState;
 
             @Override
@@ -651,8 +651,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Without a loaded ad, that flow runs at once.
         if (!AdUtils.isPremium(context)) {
             exitPending = true;
-            if (admobInterstitial != null && admobInterstitial.b()) {
-                admobInterstitial.c();
+            if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                admobInterstitial.show();
             } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.show();
             } else {
@@ -768,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // context must be set before anything below reads it, and bindViews must run before
         // setupListeners and setupPager use the views.
         context = this;
-        billingClient = BillingProcessor.create(this, getString(R.string.key_google_play), this);
+        billingClient = BillingProcessor.newBillingProcessor(this, getString(R.string.key_google_play), this);
         billingClient.initialize();
         bindViews();
         setupListeners();

@@ -41,7 +41,7 @@ public class SCScene extends Activity {
      * already begins.
      */
     private void setupAnimations() {
-        rippleBackground.b();
+        rippleBackground.startRippleAnimation();
 
         Animation pulseAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.pulse);

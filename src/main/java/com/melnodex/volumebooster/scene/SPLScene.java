@@ -17,10 +17,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.g.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import common.lib.ads.utils.AdHelper;
-import common.lib.ads.utils.AdUtils;
+import booster.util.AdHelper;
+import booster.util.AdUtils;
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
@@ -83,7 +83,7 @@ public class SPLScene extends Activity implements View.OnClickListener {
     private void checkPermissions() {
         missingPermissions = 0;
         for (int i = 0; i < requiredPermissions.length; ++i) {
-            if(ContextCompat.a(this,requiredPermissions[i])!= PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(this,requiredPermissions[i])!= PackageManager.PERMISSION_GRANTED){
                 ++missingPermissions;
             }
 
@@ -101,7 +101,7 @@ public class SPLScene extends Activity implements View.OnClickListener {
         try {
             // Any exception here is logged and nothing is saved, so an earlier stored value stays
             // in effect.
-            AdUtils.saveAdSourceConfig(this, (int) AppConfigManager.getInstance().getConfig().a("config_gg_fb"));
+            AdUtils.saveAdSourceConfig(this, (int) AppConfigManager.getInstance().getConfig().getLong("config_gg_fb"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -109,13 +109,13 @@ public class SPLScene extends Activity implements View.OnClickListener {
 
     private void openMoreGames() {
         try {
-            String moregame = AppConfigManager.getInstance().getConfig().b("config_moregame");
+            String moregame = AppConfigManager.getInstance().getConfig().getString("config_moregame");
             // Both branches save the same string. A null value makes equals throw, so nothing is
             // saved.
             if (!moregame.equals("false")) {
-                AdUtils.saveMoreGameConfig(this, moregame);
+                AdUtils.setMoreGame(this, moregame);
             }else
-                AdUtils.saveMoreGameConfig(this, "false");
+                AdUtils.setMoreGame(this, "false");
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -161,8 +161,8 @@ public class SPLScene extends Activity implements View.OnClickListener {
             // The ad instance is stored in a static field so showInterstitial can reach it from
             // elsewhere.
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a(getString(R.string.admob_interstitial));
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                 }
@@ -214,17 +214,17 @@ public class SPLScene extends Activity implements View.OnClickListener {
      */
     private void loadAd() {
         try {
-            if (!AdUtils.isAdsRemoved(this)) {
+            if (!AdUtils.isPremium(this)) {
                 AdRequest adRequest;
                 // A plain request is sent when the consent status is PERSONALIZED or when the
                 // second check is false. Otherwise the request carries the non-personalized extras
                 // for AdMobAdapter.
-                if (ConsentInformation.a(SPLScene.this).a().toString().equals(ConsentStatus.PERSONALIZED.toString()) || !ConsentInformation.a(this).d()) {
-                    adRequest = new AdRequest.Builder().a();
+                if (ConsentInformation.getInstance(SPLScene.this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED.toString()) || !ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
+                    adRequest = new AdRequest.Builder().build();
                 } else {
-                    adRequest = new AdRequest.Builder().a(AdMobAdapter.class, AdHelper.getNonPersonalizedExtras()).a();
+                    adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdHelper.buildExtras()).build();
                 }
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
 
         } catch (Exception ex) {
@@ -240,8 +240,8 @@ public class SPLScene extends Activity implements View.OnClickListener {
     public static void showInterstitial() {
 
         try {
-            if (interstitialAd != null && interstitialAd.b())
-                interstitialAd.c();
+            if (interstitialAd != null && interstitialAd.isLoaded())
+                interstitialAd.show();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -273,7 +273,7 @@ public class SPLScene extends Activity implements View.OnClickListener {
         // Views must be bound before the animation and listeners use them.
         bindViews();
         setupAnimationAndListeners();
-        if (!AdUtils.isAdsRemoved(this)) {
+        if (!AdUtils.isPremium(this)) {
             initAds();
         }
 
@@ -311,18 +311,18 @@ public class SPLScene extends Activity implements View.OnClickListener {
                 try {
                     GooglePlayDriver driver = new GooglePlayDriver(this);
                     FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(driver);
-                    Job.Builder jobBuilder = dispatcher.a();
-                    jobBuilder.a(VolumeJService.class);
-                    jobBuilder.a(Lifetime.FOREVER);
-                    jobBuilder.a("VolumeJService");
-                    jobBuilder.a(true);
+                    Job.Builder jobBuilder = dispatcher.newJobBuilder();
+                    jobBuilder.setService(VolumeJService.class);
+                    jobBuilder.setLifetime(Lifetime.FOREVER);
+                    jobBuilder.setTag("VolumeJService");
+                    jobBuilder.setRecurring(true);
 
-                    jobBuilder.a(
-                            Trigger.a(0, 15));
-                    jobBuilder.b(true);
+                    jobBuilder.setTrigger(
+                            Trigger.executionWindow(0, 15));
+                    jobBuilder.setReplaceCurrent(true);
 
-                    jobBuilder.a(RetryStrategy.e);
-                    dispatcher.a(jobBuilder.b());
+                    jobBuilder.setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
+                    dispatcher.mustSchedule(jobBuilder.build());
                     ShowHistory.saveLastTimeShow(this);
                 } catch (Exception ex) {
                     ex.printStackTrace();

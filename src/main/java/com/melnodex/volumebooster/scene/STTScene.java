@@ -18,11 +18,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.a.a.BillingProcessor;
-import c.a.a.a.a.TransactionDetails;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
-import common.lib.ads.utils.AdHelper;
-import common.lib.ads.utils.AdUtils;
+import booster.util.AdHelper;
+import booster.util.AdUtils;
 
 import com.melnodex.volumebooster.R;
 import com.melnodex.volumebooster.scene.GuideFragment.GuideActivity;
@@ -33,7 +33,7 @@ import java.util.Arrays;
  * Settings screen. It offers shortcut creation, rating, the guide, privacy, and ad removal through
  * in-app billing.
  */
-public class STTScene extends AppCompatActivity implements View.OnClickListener, BillingProcessor.BillingHandler {
+public class STTScene extends AppCompatActivity implements View.OnClickListener, BillingProcessor.IBillingHandler {
 
     View shortcutButton;
     View rateButton;
@@ -43,7 +43,7 @@ public class STTScene extends AppCompatActivity implements View.OnClickListener,
     Toolbar toolbar;
     private BillingProcessor billingClient;
     /**
-     * This stays false until d() runs. startPurchase refuses to start a purchase before then.
+     * This stays false until onBillingInitialized() runs. startPurchase refuses to start a purchase before then.
      */
     private boolean billingReady=false;
     private void openPrivacy(){
@@ -118,7 +118,7 @@ public class STTScene extends AppCompatActivity implements View.OnClickListener,
 
     private void loadBanner(){
         LinearLayout layout = (LinearLayout) findViewById(R.id.layout_admob);
-        AdHelper.showBanner(layout, this, false);
+        AdHelper.loadBanner(layout, this, false);
 
     }
 
@@ -155,39 +155,39 @@ public class STTScene extends AppCompatActivity implements View.OnClickListener,
     private void startPurchase(){
         // If billing is not ready, the user gets a toast instead of a purchase flow.
         if(billingReady){
-            billingClient.a(this,getString(R.string.billing_iap));
+            billingClient.purchase(this,getString(R.string.billing_iap));
         }else{
             Toast.makeText(this,"Unable to initiate purchase",Toast.LENGTH_SHORT).show();
         }
     }
     @Override
-    public void a(String productId, TransactionDetails details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         Toast.makeText(this,"Thanks for your Purchased!",Toast.LENGTH_SHORT).show();
         // The ads-removed flag affects later screens and launches. The banner already loaded in
         // this screen stays until it is recreated.
-        AdUtils.setAdsRemoved(this, true);
+        AdUtils.setPremium(this, true);
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
         Toast.makeText(this,"Unable to process billing",Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
 
 
     }
 
     @Override
-    public void d() {
+    public void onBillingInitialized() {
         billingReady =true;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result is passed to super only when billingClient does not return true for it.
-        if(!billingClient.a(requestCode,resultCode,data)){
+        if(!billingClient.handleActivityResult(requestCode,resultCode,data)){
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -220,18 +220,18 @@ public class STTScene extends AppCompatActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scene_stt);
+        bindViews();
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        bindViews();
         setClickListeners();
         // The banner is loaded only once, here, so a purchase made on this screen does not remove
         // it.
-        if(!AdUtils.isAdsRemoved(this)){
+        if(!AdUtils.isPremium(this)){
             loadBanner();
         }
-        billingClient = BillingProcessor.a(this,getString(R.string.billing_key),this);
-        billingClient.c();
+        billingClient = BillingProcessor.newBillingProcessor(this,getString(R.string.billing_key),this);
+        billingClient.initialize();
 
     }
 
@@ -239,7 +239,7 @@ public class STTScene extends AppCompatActivity implements View.OnClickListener,
     public void onDestroy() {
         // The null check is needed because billingClient is assigned only in onCreate.
         if (billingClient != null) {
-            billingClient.f();
+            billingClient.release();
         }
         super.onDestroy();
     }
