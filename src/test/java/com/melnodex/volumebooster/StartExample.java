@@ -3,14 +3,11 @@ package com.melnodex.volumebooster;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.android.vending.billing.StoreBillingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +30,8 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        Store.bind();
         Context context = RuntimeEnvironment.getApplication();
-        Intent store = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                store, new ComponentName("com.android.vending", "StoreBillingService"), new StoreBillingService());
 
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         while (intent != null) {
