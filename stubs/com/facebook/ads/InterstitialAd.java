@@ -2,6 +2,8 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd implements Ad {
     private InterstitialAdListener listener;
@@ -14,11 +16,17 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
+    /** The empty ad arrives after the call, as a network answer does. */
     public void loadAd() {
-        loaded = true;
-        if (listener != null) {
-            listener.onAdLoaded(this);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                if (listener != null) {
+                    listener.onAdLoaded(InterstitialAd.this);
+                }
+            }
+        });
     }
 
     public boolean isAdLoaded() {

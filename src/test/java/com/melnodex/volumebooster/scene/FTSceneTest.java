@@ -86,6 +86,7 @@ public class FTSceneTest {
     private static InterstitialAd loadedAd() {
         InterstitialAd ad = new InterstitialAd(RuntimeEnvironment.getApplication());
         ad.loadAd(new AdRequest.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
         return ad;
     }
 }

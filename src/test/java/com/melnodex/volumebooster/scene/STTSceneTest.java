@@ -31,6 +31,7 @@ public class STTSceneTest {
     private static void assertOpensWithAnInterstitial(STTScene settings, int button, Class<?> screen) {
         MainActivity.admobInterstitial = new InterstitialAd(settings);
         MainActivity.admobInterstitial.loadAd(new AdRequest.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
         settings.findViewById(button).performClick();
         assertEquals(screen.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertFalse(MainActivity.admobInterstitial.isLoaded());

@@ -2,6 +2,9 @@
 // and showing it plays nothing and grants the reward. No reward is set up here: type "", amount 0.
 package com.google.android.gms.ads.reward;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
@@ -12,11 +15,17 @@ public class RewardedVideoAd {
         this.listener = listener;
     }
 
+    /** The empty ad arrives after the call, as a network answer does. */
     public void loadAd(String adUnitId, AdRequest request) {
-        loaded = true;
-        if (listener != null) {
-            listener.onRewardedVideoAdLoaded();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                if (listener != null) {
+                    listener.onRewardedVideoAdLoaded();
+                }
+            }
+        });
     }
 
     public boolean isLoaded() {
