@@ -120,6 +120,7 @@ public class MainActivityTest {
             settle(a, scenes, n);
             assertEquals(a.getString(titles[n]), title.getText().toString());
             assertEquals(n, scenes.getCurrentItem());
+            assertEquals(a.getString(titles[n]), ((TextView) page).getText().toString());
             assertEquals(1, shadowOf(page).getAnimations().size());
             assertEquals(n == 0 || n == 4 ? before + 1 : before, shows.get());
         }
