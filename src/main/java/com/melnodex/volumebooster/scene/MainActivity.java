@@ -793,6 +793,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         if (billingClient != null)
             billingClient.release();
+        // The static ads belong to this instance; a recreated one picks and loads its own.
+        admobInterstitial = null;
+        facebookInterstitial = null;
         super.onDestroy();
     }
 

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -292,5 +293,18 @@ public class MainActivityTest {
         launch();
         assertTrue(MainActivity.facebookInterstitial.isAdLoaded());
         assertNull(MainActivity.admobInterstitial);
+    }
+
+    @Test
+    public void recreatedScreenShowsItsOwnAdOnBackAndGoesOnToItsMenu() {
+        AdUtils.saveAdSourceConfig(ctx, 99);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(0);
+        AdUtils.saveAdSourceConfig(ctx, -1);
+        MainActivity a = controller.recreate().get();
+        idle(0);
+        a.onBackPressed();
+        idle(300);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.menuLayout).getVisibility());
     }
 }
