@@ -80,6 +80,16 @@ public class SPLSceneTest {
     }
 
     @Test
+    public void startTappedWithinTheDelayMovesOnOnce() {
+        AdUtils.increaseOpenCount(app);
+        SPLScene splash = Robolectric.buildActivity(SPLScene.class).setup().get();
+        splash.startButton.performClick();
+        assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3112));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void privacyLinkOpensThePrivacyText() {
         SPLScene splash = Robolectric.buildActivity(SPLScene.class).setup().get();
         splash.privacyLink.performClick();
