@@ -72,7 +72,7 @@ public class SCScene extends Activity {
 
     /**
      * The result view replaces the scanning view after 3112 ms. The delay is posted on a new
-     * Handler each call and is not cancelled on destroy.
+     * Handler each call and does nothing once the activity is destroyed.
      */
     private void startScan() {
         this.scanningView.setVisibility(View.VISIBLE);
@@ -81,7 +81,8 @@ public class SCScene extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showResult();
+                if (!isDestroyed())
+                    showResult();
             }
         }, 3112);
     }
@@ -104,8 +105,10 @@ public class SCScene extends Activity {
     @Override
     protected void onDestroy() {
         // Only the most recent player is held, because each playSound call replaces it.
-        if (player != null)
+        if (player != null) {
             player.stop();
+            player.release();
+        }
         super.onDestroy();
     }
 
