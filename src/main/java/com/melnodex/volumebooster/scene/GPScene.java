@@ -58,6 +58,7 @@ public class GPScene extends AppCompatActivity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 23) {
             // write-settings is treated as granted, so only the overlay permission gets requested
             writeSettingsGranted = true;
+            overlayGranted = Settings.canDrawOverlays(getBaseContext());
             if (!writeSettingsGranted && request) {
                 Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 settingsIntent.setData(Uri.parse("package:" + getPackageName()));
