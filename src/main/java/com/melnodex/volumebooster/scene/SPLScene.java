@@ -278,7 +278,8 @@ public class SPLScene extends Activity implements View.OnClickListener {
         }
 
         // On the first launch the splash waits for the start button. Later launches move on by
-        // themselves after 3112 ms, unless the user has already left by start or back.
+        // themselves after 3112 ms, unless the user has already left by start or back, or this
+        // instance was destroyed, e.g. by a rotation that starts its own delay.
         if (AdUtils.getOpenCount(this) == 0) {
             loadingView.setVisibility(View.VISIBLE);
         }
@@ -287,7 +288,7 @@ public class SPLScene extends Activity implements View.OnClickListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isFinishing())
+                    if (!isFinishing() && !isDestroyed())
                         proceedToNextScene();
                 }
             }, 3112);

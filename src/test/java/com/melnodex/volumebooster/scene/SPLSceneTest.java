@@ -80,13 +80,19 @@ public class SPLSceneTest {
     }
 
     @Test
-    public void startTappedWithinTheDelayMovesOnOnce() {
+    public void startTappedOrRotatedWithinTheDelayMovesOnOnce() {
         AdUtils.increaseOpenCount(app);
         SPLScene splash = Robolectric.buildActivity(SPLScene.class).setup().get();
         splash.startButton.performClick();
         assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3112));
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        Robolectric.buildActivity(SPLScene.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(SPLScene.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3112));
+        assertEquals(GuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
