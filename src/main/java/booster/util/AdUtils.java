@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class AdUtils {
 
-    static SharedPreferences prefs(Context context) {
+    public static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("booster", Context.MODE_PRIVATE);
     }
 
