@@ -106,11 +106,11 @@ public class GPScene extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void bindViews() {
-        storageButton = (Button) findViewById(R.id.button_permit_storage);
-        overlayButton = (Button) findViewById(R.id.button_permit_overlay);
-        startButton = (Button) findViewById(R.id.button_permit_start);
-        settingsBadge = (Button) findViewById(R.id.button_permit_badge2);
-        storageBadge = (Button) findViewById(R.id.button_permit_badge);
+        storageButton = findViewById(R.id.button_permit_storage);
+        overlayButton = findViewById(R.id.button_permit_overlay);
+        startButton = findViewById(R.id.button_permit_start);
+        settingsBadge = findViewById(R.id.button_permit_badge2);
+        storageBadge = findViewById(R.id.button_permit_badge);
         blinkAnimation = AnimationUtils.loadAnimation(this, R.anim.blink_anim);
         storageButton.setOnClickListener(this);
         overlayButton.setOnClickListener(this);
@@ -260,7 +260,7 @@ public class GPScene extends AppCompatActivity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.g_permit_scene);
         bindViews();
-        LinearLayout mAdContainer = (LinearLayout) findViewById(R.id.gp_native_one);
+        LinearLayout mAdContainer = findViewById(R.id.gp_native_one);
         AdHelper.loadBanner(mAdContainer, this, true);
         requestStoragePermission(false);
         requestSystemPermissions(false);

@@ -201,7 +201,7 @@ public class SPLScene extends Activity implements View.OnClickListener {
     }
 
     private void bindViews() {
-        splashImage = (ImageView) findViewById(R.id.splash_image);
+        splashImage = findViewById(R.id.splash_image);
         loadingView = findViewById(R.id.loading_view);
         privacyLink = findViewById(R.id.privacy);
         startButton = findViewById(R.id.btn_start);

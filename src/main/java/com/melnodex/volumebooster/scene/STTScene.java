@@ -117,7 +117,7 @@ public class STTScene extends AppCompatActivity implements View.OnClickListener,
     }
 
     private void loadBanner(){
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout_admob);
+        LinearLayout layout = findViewById(R.id.layout_admob);
         AdHelper.loadBanner(layout, this, false);
 
     }
@@ -137,7 +137,7 @@ public class STTScene extends AppCompatActivity implements View.OnClickListener,
         privacyButton = findViewById(R.id.btn_privacy);
         purchaseButton = findViewById(R.id.btn_remove_ads);
         rateButton = findViewById(R.id.btn_rate);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout_admob);
+        LinearLayout layout = findViewById(R.id.layout_admob);
     }
     private void rateApp(){
         Uri uri;
