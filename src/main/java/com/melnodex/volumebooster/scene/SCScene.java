@@ -62,7 +62,6 @@ public class SCScene extends Activity {
         this.pulseIcon = findViewById(R.id.center_image);
         this.startButton = findViewById(R.id.btn_start);
         this.statusText = findViewById(R.id.txt_status);
-        LinearLayout adContainer = this.findViewById(R.id.scan_ad_layout);
     }
 
     private void playSound() {

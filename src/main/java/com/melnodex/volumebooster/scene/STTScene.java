@@ -137,7 +137,6 @@ public class STTScene extends AppCompatActivity implements View.OnClickListener,
         privacyButton = findViewById(R.id.btn_privacy);
         purchaseButton = findViewById(R.id.btn_remove_ads);
         rateButton = findViewById(R.id.btn_rate);
-        LinearLayout layout = findViewById(R.id.layout_admob);
     }
     private void rateApp(){
         Uri uri;
