@@ -55,7 +55,7 @@ public class GPScene extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void requestSystemPermissions(boolean request) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // write-settings is treated as granted, so only the overlay permission gets requested
             writeSettingsGranted = true;
             overlayGranted = Settings.canDrawOverlays(getBaseContext());
@@ -64,7 +64,7 @@ public class GPScene extends AppCompatActivity implements View.OnClickListener {
                 settingsIntent.setData(Uri.parse("package:" + getPackageName()));
                 startActivityForResult(settingsIntent, 126);
             } else if (writeSettingsGranted && request && !overlayGranted) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(getBaseContext())) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                         startActivityForResult(intent, 128);
@@ -132,7 +132,7 @@ public class GPScene extends AppCompatActivity implements View.OnClickListener {
         }
 
         if (requestCode == 128) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(getBaseContext())) {
                     overlayGranted = false;
                 } else {
@@ -156,7 +156,7 @@ public class GPScene extends AppCompatActivity implements View.OnClickListener {
         }
 
         if (requestCode == 126) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(this)) {
                     writeSettingsGranted = false;
                 } else {
@@ -311,7 +311,7 @@ public class GPScene extends AppCompatActivity implements View.OnClickListener {
                         granted = false;
                     }
                     if (!granted) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (shouldShowRequestPermissionRationale(perms[0])) {
                                 Toast toast = Toast.makeText(this, R.string.transparent_toast, Toast.LENGTH_SHORT);
                                 toast.show();
@@ -354,7 +354,7 @@ public class GPScene extends AppCompatActivity implements View.OnClickListener {
                         granted = false;
                     }
                     if (!granted) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (shouldShowRequestPermissionRationale(perms[1])) {
                                 Toast toast = Toast.makeText(this, R.string.transparent_toast, Toast.LENGTH_SHORT);
                                 toast.show();

@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onPageScrollStateChanged(int state) {
                 // On idle, the scene pager snaps to the last selected cover page, which is stored
                 // in scrollState.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     pager.setCurrentItem(scrollState);
                 }
             }

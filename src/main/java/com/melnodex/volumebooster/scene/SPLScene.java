@@ -133,7 +133,7 @@ public class SPLScene extends Activity implements View.OnClickListener {
             finish();
             startActivity(
                     new Intent(this, GuideActivity.class).putExtra("first", true));
-        }else if (!AdUtils.isFtSceneShown(getApplicationContext()) && Build.VERSION.SDK_INT > 19) {
+        }else if (!AdUtils.isFtSceneShown(getApplicationContext()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             finish();
             startActivity(new Intent(this, FTScene.class));
         }
@@ -366,7 +366,7 @@ public class SPLScene extends Activity implements View.OnClickListener {
                 addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                         Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher));
                 addIntent.putExtra("duplicate", false);
-                addIntent.setFlags(0x00080000);
+                addIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                 sendBroadcast(addIntent);
             } else {

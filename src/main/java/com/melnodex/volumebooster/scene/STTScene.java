@@ -66,7 +66,7 @@ public class STTScene extends AppCompatActivity implements View.OnClickListener,
                 addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                         Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher));
                 addIntent.putExtra("duplicate", false);
-                addIntent.setFlags(0x00080000);
+                addIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                 sendBroadcast(addIntent);
                 Toast.makeText(this, getString(R.string.shortcut_now_on_your_home_screen), Toast.LENGTH_SHORT).show();
