@@ -79,7 +79,7 @@ public class FTScene extends Activity implements BillingProcessor.IBillingHandle
                 SPLScene.showInterstitial();
             }
         });
-        openMoreGamesPage();
+        saveMoreGameConfig();
     }
 
     @Override
@@ -90,13 +90,13 @@ public class FTScene extends Activity implements BillingProcessor.IBillingHandle
     }
 
     // Stores the remote "more game" config value if none has been stored yet
-    private void openMoreGamesPage() {
+    private void saveMoreGameConfig() {
         try {
             if (AdUtils.getMoreGame(this).equals("false")) {
-                String temp_more_game = AppConfigManager.getInstance().getConfig().getString("config_moregame");
+                String moreGame = AppConfigManager.getInstance().getConfig().getString("config_moregame");
 
-                if (!temp_more_game.equals("false")) {
-                    AdUtils.setMoreGame(this, temp_more_game);
+                if (!moreGame.equals("false")) {
+                    AdUtils.setMoreGame(this, moreGame);
                 } else {
                     AdUtils.setMoreGame(this, "false");
                 }

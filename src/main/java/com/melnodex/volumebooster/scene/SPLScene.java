@@ -97,7 +97,7 @@ public class SPLScene extends Activity implements View.OnClickListener {
 
     }
 
-    private void openConfiguredLink() {
+    private void saveAdSourceConfig() {
         try {
             // Any exception here is logged and nothing is saved, so an earlier stored value stays
             // in effect.
@@ -107,13 +107,13 @@ public class SPLScene extends Activity implements View.OnClickListener {
         }
     }
 
-    private void openMoreGames() {
+    private void saveMoreGameConfig() {
         try {
-            String moregame = AppConfigManager.getInstance().getConfig().getString("config_moregame");
+            String moreGame = AppConfigManager.getInstance().getConfig().getString("config_moregame");
             // Both branches save the same string. A null value makes equals throw, so nothing is
             // saved.
-            if (!moregame.equals("false")) {
-                AdUtils.setMoreGame(this, moregame);
+            if (!moreGame.equals("false")) {
+                AdUtils.setMoreGame(this, moreGame);
             }else
                 AdUtils.setMoreGame(this, "false");
         }catch (Exception ex){
@@ -297,8 +297,8 @@ public class SPLScene extends Activity implements View.OnClickListener {
 
         // This runs after the check, so the check above sees the count before this launch.
         AdUtils.increaseOpenCount(this);
-        openMoreGames();
-        openConfiguredLink();
+        saveMoreGameConfig();
+        saveAdSourceConfig();
 
     }
 
