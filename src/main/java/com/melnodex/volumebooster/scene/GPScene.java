@@ -260,8 +260,8 @@ public class GPScene extends AppCompatActivity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.g_permit_scene);
         bindViews();
-        LinearLayout mAdContainer = findViewById(R.id.gp_native_one);
-        AdHelper.loadBanner(mAdContainer, this, true);
+        LinearLayout adContainer = findViewById(R.id.gp_native_one);
+        AdHelper.loadBanner(adContainer, this, true);
         requestStoragePermission(false);
         requestSystemPermissions(false);
         if (storagePermitted && writeSettingsGranted) {
@@ -299,9 +299,9 @@ public class GPScene extends AppCompatActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int permResultCode, final String[] perms, int[] permResults) {
-        super.onRequestPermissionsResult(permResultCode, perms, permResults);
-        if (permResultCode == 127) {
+    public void onRequestPermissionsResult(int requestCode, final String[] perms, int[] permResults) {
+        super.onRequestPermissionsResult(requestCode, perms, permResults);
+        if (requestCode == 127) {
             for (int i = 0; i < perms.length; i++) {
                 if (i == 0) {
                     boolean granted = true;

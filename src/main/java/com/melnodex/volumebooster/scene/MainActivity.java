@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         titleText.setText(getString(R.string.scene_intro_loading));
     }
 
-    private void showFailedTitle() {
+    private void showRewardTitle() {
         titleText.setText(getString(R.string.scene_intro_reward));
     }
 
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         coverPager.setClipChildren(false);
         coverPager.setPageTransformer(false, new CoverTransformer(0.3f,0,0,0));
         coverPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            private int scrollState;
+            private int selectedPosition;
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -484,19 +484,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onPageScrollStateChanged(int state) {
                 // On idle, the scene pager snaps to the last selected cover page, which is stored
-                // in scrollState.
+                // in selectedPosition.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    pager.setCurrentItem(scrollState);
+                    pager.setCurrentItem(selectedPosition);
                 }
             }
 
             @Override
             public void onPageSelected(int position) {
-                this.scrollState = position;
+                this.selectedPosition = position;
                 // Pages 0 and 4 also try an interstitial each time they are selected.
-                switch (this.scrollState) {
+                switch (this.selectedPosition) {
                     case 0:
-                        showFailedTitle();
+                        showRewardTitle();
                         showInterstitial();
                         break;
                     case 1:
@@ -759,8 +759,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // This local refers to the menu's banner container. The adContainer field is bound
             // separately in bindViews.
-            LinearLayout adContainer = findViewById(R.id.menu_ad_layout);
-            AdHelper.loadBanner(adContainer, this,false);
+            LinearLayout menuAdContainer = findViewById(R.id.menu_ad_layout);
+            AdHelper.loadBanner(menuAdContainer, this,false);
         } catch (Exception e) {
             e.printStackTrace();
         }
