@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // Unity Ads is only initialized here, so its branches in showRewardedAd and the
                 // gift button stay inactive unless an AdMob rewarded load has failed.
                 initUnityAds();
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 builder.setNegativeButton("Accept", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         try {
                             if (rewardedAd != null && rewardedAd.isLoaded()) {
@@ -703,15 +703,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         } catch (Exception e) {
                         }
-                        arg0.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
                 builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 builder.setCancelable(false);
