@@ -38,7 +38,7 @@ public class FTScene extends Activity implements BillingProcessor.IBillingHandle
 
     @Override
     public void onBackPressed() {
-        FTScene.this.finish();
+        finish();
         if (SPLScene.permissionsGranted && SPLScene.sdkReady) {
             startActivity(new Intent(this, MainActivity.class));
         } else {

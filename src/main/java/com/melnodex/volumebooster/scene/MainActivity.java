@@ -404,9 +404,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * when the reward was earned.
      */
     private void onRewardGranted() {
-        Toast.makeText(MainActivity.this, "Thank you! Enjoy!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "Thank you! Enjoy!", Toast.LENGTH_SHORT).show();
         AppPrefs.setRewardTime(this, System.currentTimeMillis());
-        MainActivity.this.adContainer.setVisibility(View.GONE);
+        adContainer.setVisibility(View.GONE);
     }
 
     private void openSttScene() {
